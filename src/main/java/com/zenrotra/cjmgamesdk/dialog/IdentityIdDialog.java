@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.zenrotra.cjmgamesdk.R;
 import com.zenrotra.cjmgamesdk.http.RequestParams;
 import com.zenrotra.cjmgamesdk.callback.OnBaseResponseListener;
+import com.zenrotra.cjmgamesdk.entity.ActivateEntity;
 import com.zenrotra.cjmgamesdk.entity.IdentifityEntity;
 import com.zenrotra.cjmgamesdk.network.IdCardBindRequest;
 import com.zenrotra.cjmgamesdk.utils.CommonUtils;
@@ -195,11 +196,12 @@ public class IdentityIdDialog extends DialogFragment {
                     // static activity, which onDestroy may null out.
                     dismissDialog();
                     Toast.makeText(activity, "认证成功", Toast.LENGTH_SHORT).show();
-                    // A minor's ID opens the tip dialog. The entity built here is never passed to
-                    // it, so the tip reads its state from GameStateUtils instead.
+                    // A minor's ID is saved as state 2, and the tip dialog opened here reads that
+                    // state from GameStateUtils.
                     if (!IdCardUtils.isAdult(idCard)) {
-                        IdentifityEntity entity = new IdentifityEntity();
-                        entity.setMyState(2);
+                        ActivateEntity activateEntity = GameStateUtils.getActivateEntity(activity);
+                        activateEntity.getIdentifityEntity().setMyState(2);
+                        GameStateUtils.saveActivateEntity(activity, activateEntity);
                         IdentifiTipDialog dialog = new IdentifiTipDialog();
                         dialog.showTip(activity);
                     }

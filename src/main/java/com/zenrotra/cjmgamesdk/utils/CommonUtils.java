@@ -92,9 +92,8 @@ public class CommonUtils {
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            // Returns null when the key is absent, and throws NullPointerException when the app
-            // has no meta-data bundle, because only NameNotFoundException is caught.
-            str = bundle.getString(key);
+            // Returns null when the key is absent or the app has no meta-data bundle.
+            str = bundle == null ? null : bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -366,9 +365,8 @@ public class CommonUtils {
      */
     public static boolean isPhoneNumber(String phoneNumber) {
         if (isValidString(phoneNumber)) {
-            // Only 11-digit numbers starting with 1 then 3, 4, 5, 7 or 8 pass; the commas in the
-            // class also let a comma through as the second character.
-            String telRegex = "^[1][3,4,5,8,7][0-9]{9}$";
+            // Only 11-digit numbers starting with 1 then 3, 4, 5, 7 or 8 pass.
+            String telRegex = "^[1][34587][0-9]{9}$";
             return Pattern.compile(telRegex).matcher(phoneNumber).matches();
         }
         return false;

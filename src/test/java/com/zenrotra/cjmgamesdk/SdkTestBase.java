@@ -1,0 +1,98 @@
+package com.zenrotra.cjmgamesdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zenrotra.cjmgamesdk.adserver.AdServerStub;
+import com.zenrotra.cjmgamesdk.callback.AdCJMResultCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A game as a host runs it: the ad-server stand-in on loopback, the game's manifest meta-data and
+ * a game Activity; the SDK's callbacks are kept in order. The default uncaught-exception handler
+ * is restored after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected static final String GAME_ID = "game-1";
+    protected static final String FCM_NONE = "{\"nameState\":0,\"nameUpState\":0,\"fcmState\":0,\"fcmTime\":60,\"myState\":0}";
+    protected AdServerStub server;
+    protected ActivityController<? extends Activity> controller;
+    protected Activity activity;
+    protected final List<String> callbacks = new CopyOnWriteArrayList<String>();
+    protected final AdCJMResultCallback callback = (cjmce, result) -> callbacks.add(cjmce + " " + result);
+    private Thread.UncaughtExceptionHandler previousHandler;
+
+    @Before
+    public void startServer() throws Exception {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        server = new AdServerStub();
+        setMetaData(GAME_ID, server.getAddress());
+    }
+
+    @After
+    public void stopAll() {
+        if (activity != null) {
+            CJMPlatform.getInstance().onDestroy(activity);
+            controller.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+    }
+
+    protected void setMetaData(String gameId, String serverAddress) {
+        Bundle metaData = new Bundle();
+        if (gameId != null) {
+            metaData.putString("CJMSDK_GAMEID", gameId);
+            metaData.putString("CJMSDK_SERVER", serverAddress);
+        }
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = gameId == null ? null : metaData;
+    }
+
+    /** Builds the game's Activity and inits the SDK from it, waiting for the init callback. */
+    protected void initGame(String initData) {
+        if (initData != null) {
+            server.setGame(GAME_ID, initData);
+        }
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        CJMPlatform.getInstance().init(activity, callback);
+        waitFor(() -> !callbacks.isEmpty());
+    }
+
+    protected static String initData(boolean update, boolean must, String link, String fcm) {
+        return "{\"update\":" + update + ",\"ver\":\"2\",\"link\":\"" + link + "\",\"explain\":\"new levels\",\"must\":" + must
+                + ",\"name\":\"game\",\"fcm\":" + fcm + "}";
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
