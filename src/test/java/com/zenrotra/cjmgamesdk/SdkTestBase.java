@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,6 +41,7 @@ public abstract class SdkTestBase {
     @Before
     public void startServer() throws Exception {
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);  // as on a device: what does not decode gives null
         server = new AdServerStub();
         setMetaData(GAME_ID, server.getAddress());
     }

@@ -71,7 +71,9 @@ public class GiveAdRequest extends BaseRequest {
 	}
 
 	private void showAd(AdEntity entity) {
-		if (null == entity) {
+		// The overlay is cleared when the activity is destroyed before the answer arrives.
+		if (null == entity || null == AdGifController.gifView) {
+			postResult(3, "gif广告已取消显示");
 			return;
 		}
 
