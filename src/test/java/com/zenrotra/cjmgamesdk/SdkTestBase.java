@@ -54,6 +54,7 @@ public abstract class SdkTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        System.setSecurityManager(null);
         Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 
@@ -81,6 +82,21 @@ public abstract class SdkTestBase {
     protected static String initData(boolean update, boolean must, String link, String fcm) {
         return "{\"update\":" + update + ",\"ver\":\"2\",\"link\":\"" + link + "\",\"explain\":\"new levels\",\"must\":" + must
                 + ",\"name\":\"game\",\"fcm\":" + fcm + "}";
+    }
+
+    /** Makes System.exit throw a SecurityException instead of ending the test's process, until the test ends. */
+    @SuppressWarnings("removal")
+    protected static void forbidExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
