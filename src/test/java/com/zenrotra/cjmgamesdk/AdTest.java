@@ -20,19 +20,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import javax.imageio.ImageIO;
-
 public class AdTest extends SdkTestBase {
-
-    static byte[] gif() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "gif", out);
-        return out.toByteArray();
-    }
 
     private String ad(String position, String gifUrl, String packageName, String down) {
         String ad = "{\"id\":7,\"name\":\"Space Race\",\"source\":\"" + gifUrl + "\",\"packageName\":\"" + packageName

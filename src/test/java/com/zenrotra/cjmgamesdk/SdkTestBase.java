@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.zenrotra.cjmgamesdk.adserver.AdServerStub;
 import com.zenrotra.cjmgamesdk.callback.AdCJMResultCallback;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -82,6 +87,12 @@ public abstract class SdkTestBase {
     protected static String initData(boolean update, boolean must, String link, String fcm) {
         return "{\"update\":" + update + ",\"ver\":\"2\",\"link\":\"" + link + "\",\"explain\":\"new levels\",\"must\":" + must
                 + ",\"name\":\"game\",\"fcm\":" + fcm + "}";
+    }
+
+    protected static byte[] gif() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "gif", out);
+        return out.toByteArray();
     }
 
     /** Makes System.exit throw a SecurityException instead of ending the test's process, until the test ends. */

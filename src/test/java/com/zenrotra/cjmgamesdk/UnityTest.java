@@ -27,7 +27,7 @@ public class UnityTest extends SdkTestBase {
     @Test
     public void unityBridgeAnswersThroughUnitySendMessage() throws IOException {
         server.setGame(GAME_ID, initData(false, false, "", FCM_NONE));
-        server.setAd("top", "{\"id\":7,\"name\":\"Space Race\",\"source\":\"" + server.putFile("u.gif", AdTest.gif()) + "\"}");
+        server.setAd("top", "{\"id\":7,\"name\":\"Space Race\",\"source\":\"" + server.putFile("u.gif", gif()) + "\"}");
         ActivityController<CJMUnity3DPlatform> unity = Robolectric.buildActivity(CJMUnity3DPlatform.class).setup();
         controller = unity;
         activity = unity.get();
