@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.zenrotra.cjmgamesdk.adserver.AdServerStub;
 import com.zenrotra.cjmgamesdk.callback.AdCJMResultCallback;
 
@@ -23,7 +25,9 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +51,10 @@ public abstract class SdkTestBase {
     public void startServer() throws Exception {
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         ShadowBitmapFactory.setAllowInvalidImageData(false);  // as on a device: what does not decode gives null
+        // FileProvider caches its roots for the process, but each test has new app folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new AdServerStub();
         setMetaData(GAME_ID, server.getAddress());
     }
