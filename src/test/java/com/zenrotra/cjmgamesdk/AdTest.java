@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.FrameLayout;
@@ -112,9 +113,9 @@ public class AdTest extends SdkTestBase {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.race";
         shadowOf(activity.getPackageManager()).installPackage(installed);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.race");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName("com.example.race", "com.example.race.Main"));
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName("com.example.race", "com.example.race.Main"),
+        ComponentName main = new ComponentName("com.example.race", "com.example.race.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main,
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         AdGifView view = show(ad("top", server.putFile("d.gif", gif()), "com.example.race", ""));
 

@@ -42,7 +42,7 @@ public class HttpRequest {
             @Override
             public void run() {
                 String data = null;
-                String error;
+                String error = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
@@ -54,8 +54,9 @@ public class HttpRequest {
                     JSONObject answer = new JSONObject(FileUtils.readText(connection.getInputStream()));
                     if (answer.optInt("code", -1) == 0) {
                         data = answer.optString("data");
+                    } else {
+                        error = answer.optString("msg");
                     }
-                    error = answer.optString("msg");
                 } catch (Exception e) {
                     error = e.toString();
                 }
