@@ -53,10 +53,13 @@ public class AdGifController {
             @Override
             public void run() {
                 // The state must still be 2. A dismiss or destroy while loading resets it, so a
-                // late network reply is reported as a failure instead of shown.
+                // late network reply is reported as a failure instead of shown. An ad already
+                // showing keeps state 3, so dismissAd still removes it.
                 if (adGifState != 2 || contentView == null || gifView == null) {
                     DebugLog.getInstance().debug("显示gif失败；" + " ADGIF_STATE=" + adGifState);
-                    adGifState = 1;
+                    if (adGifState != 3) {
+                        adGifState = 1;
+                    }
                     MainThreadCallbacks.getInstance().postCallback(callback, AdCJMResultCallback.CJMCallbackEnum.CJM_SHOWGIF_FAIL, "gif广告已取消显示或gif广告正在显示，或当前contentView、gifView为空");
                     return;
                 }
@@ -74,8 +77,8 @@ public class AdGifController {
                 gifView.getIvGifAd().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses the adParams current at click time. A later showGifAd call
-                        // overwrites that field even when it is ignored.
+                        // Uses the adParams current at click time, those of the last accepted
+                        // showGifAd call.
                         CommonUtils.handleAdClick(activity.getApplicationContext(), adEntity, adParams);
                     }
                 });
@@ -187,10 +190,6 @@ public class AdGifController {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Stored before the state check, so even an ignored request replaces the
-                // parameters used for clicks.
-                AdGifController.this.adParams = adParams;   //保留参数，用于点击事件使用
-
                 DebugLog.getInstance().debug("显示gif；" + "ADGIF_STATE = " + adGifState);
 
                 // Allows only one ad at a time. Repeat calls while loading or showing are dropped
@@ -200,6 +199,9 @@ public class AdGifController {
                     return;
                 }
 
+                // Stored after the state check, so an ignored request keeps the shown ad's
+                // parameters for clicks.
+                AdGifController.this.adParams = adParams;   //保留参数，用于点击事件使用
                 gifView = new AdGifView(activity, adParams);
                 loadAdInfo();
             }

@@ -25,7 +25,9 @@ public class AdSdkServiceImpl implements AdSdkService {
     private static AdGifController getGifController() {
         if (gifController == null) {
             synchronized (AdSdkServiceImpl.class) {
-                gifController = new AdGifController();
+                if (gifController == null) {
+                    gifController = new AdGifController();
+                }
             }
         }
         return gifController;

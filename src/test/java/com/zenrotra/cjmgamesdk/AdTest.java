@@ -12,7 +12,9 @@ import android.content.pm.PackageInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zenrotra.cjmgamesdk.callback.OnDisplayImgListener;
 import com.zenrotra.cjmgamesdk.entity.AdParams;
+import com.zenrotra.cjmgamesdk.media.ImageLoader;
 import com.zenrotra.cjmgamesdk.utils.CommonUtils;
 import com.zenrotra.cjmgamesdk.utils.FileUtils;
 import com.zenrotra.cjmgamesdk.view.AdGifView;
@@ -22,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.droidsonroids.gif.GifImageView;
 
 public class AdTest extends SdkTestBase {
 
@@ -96,6 +102,45 @@ public class AdTest extends SdkTestBase {
         waitFor(() -> !callbacks.isEmpty());
         assertTrue(callbacks.get(0), callbacks.get(0).startsWith("CJM_SHOWGIF_FAIL"));
         assertNull(AdGifController.gifView);
+    }
+
+    @Test
+    public void aReplyForADismissedLoadLeavesTheShownAdRemovable() throws IOException {
+        initGame(initData(false, false, "", FCM_NONE));
+        AdParams top = new AdParams.Builder().setAdId(ad("top", server.putFile("f.gif", gif()), "", "")).build();
+        CJMPlatform.getInstance().showGifAd(top);
+        CJMPlatform.getInstance().dismissAd();
+        CJMPlatform.getInstance().showGifAd(top);
+        waitFor(() -> callbacks.size() == 3);
+        assertEquals("CJM_SHOWGIF_SUCCESS gif广告显示成功", callbacks.get(1));
+        assertTrue(callbacks.get(2), callbacks.get(2).startsWith("CJM_SHOWGIF_FAIL"));
+
+        AdGifView shown = AdGifController.gifView;
+        CJMPlatform.getInstance().showGifAd(top);
+        CJMPlatform.getInstance().dismissAd();
+        waitFor(() -> shown.getParent() == null);
+    }
+
+    @Test
+    public void eachImageReportsToItsOwnListener() throws IOException {
+        initGame(initData(false, false, "", FCM_NONE));
+        List<String> results = new ArrayList<String>();
+        for (String url : new String[]{server.putFile("g.gif", gif()), server.getAddress() + "/files/none.gif"}) {
+            ImageLoader.getInstance().display(url, new GifImageView(activity), null, 0, new OnDisplayImgListener() {
+                @Override
+                public void onDisplaySuccess() {
+                    results.add("shown " + url);
+                }
+
+                @Override
+                public void onDisplayFail(String error) {
+                    results.add("failed " + url);
+                }
+            });
+        }
+        waitFor(() -> results.size() == 2);
+        assertTrue(results.toString(), results.contains("shown " + server.getAddress() + "/files/g.gif"));
+        assertTrue(results.toString(), results.contains("failed " + server.getAddress() + "/files/none.gif"));
     }
 
     @Test

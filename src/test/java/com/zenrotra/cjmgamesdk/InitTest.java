@@ -125,6 +125,25 @@ public class InitTest extends SdkTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void dialogsAreRebuiltWhenTheGameActivityIsRecreated() {
+        String link = server.putFile("game3.apk", new byte[]{'P', 'K', 3, 4});
+        initGame(initData(true, false, link, FCM_UNVERIFIED));
+        controller.recreate();
+        activity = controller.get();
+        waitFor(() -> dialogView("IdentifiTipDialog") != null);
+        text("IdentifiTipDialog", R.id.cjm_identifi_tip_tvIdentifi).performClick();
+        waitFor(() -> dialogView("IdentityIDDialog") != null);
+
+        controller.recreate();
+        activity = controller.get();
+        waitFor(() -> dialogView("IdentityIDDialog") != null);
+        assertEquals("认证成功", submit("张三", "11010519491231002X", "13812345678"));
+        text("UpdateDialog", R.id.cjm_update_tvConfirm).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
     private String submit(String name, String idCard, String phone) {
         View form = dialogView("IdentityIDDialog");
         ((TextView) form.findViewById(R.id.cjm_identifi_editName)).setText(name);
@@ -173,6 +192,25 @@ public class InitTest extends SdkTestBase {
         assertEquals(View.GONE, text("IdentifiTipDialog", R.id.cjm_identifi_tip_tvIdentifi).getVisibility());
         assertEquals(View.VISIBLE, text("IdentifiTipDialog", R.id.cjm_identifi_tip_tvEnterGame).getVisibility());
         assertEquals(0, GameStateUtils.getIdentifyTipCount(activity));
+    }
+
+    @Test
+    public void aBindAnsweredAfterTheFormIsClosedStillSavesAMinor() {
+        server.setGame(GAME_ID, initData(false, false, "", FCM_NONE));
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        new IdentityIdDialog().showDialog(activity);
+        waitFor(() -> dialogView("IdentityIDDialog") != null);
+        View form = dialogView("IdentityIDDialog");
+        ((TextView) form.findViewById(R.id.cjm_identifi_editName)).setText("张三");
+        ((TextView) form.findViewById(R.id.cjm_identifi_editIdCard)).setText("110105201001010037");
+        ((TextView) form.findViewById(R.id.cjm_identifi_editPhoneNum)).setText("13812345678");
+        form.findViewById(R.id.cjm_identifi_tvSubmit).performClick();
+        form.findViewById(R.id.cjm_identifi_ivClose).performClick();
+
+        waitFor(() -> dialogView("IdentifiTipDialog") != null);
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, GameStateUtils.getActivateEntity(activity).getIdentifityEntity().getMyState());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class IdentifiTipDialog extends DialogFragment {
             return;
         }
         // The static activity is assigned through an instance reference. It is cleared in
-        // onDestroy, so views built after that see null.
+        // onDestroy and taken from the host again when the view is built.
         this.activity = activity;
         // The flag is set before the transaction is posted, so a second call made before the
         // dialog appears is ignored.
@@ -146,6 +146,8 @@ public class IdentifiTipDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCancelable(false);
+        // A dialog that the system rebuilds has not been through showTip.
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.cjm_identifi_tip, container, false);
         initViews();
         bindListeners();

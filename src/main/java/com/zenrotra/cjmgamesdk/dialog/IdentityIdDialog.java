@@ -169,6 +169,8 @@ public class IdentityIdDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCancelable(false);
+        // A dialog that the system rebuilds has not been through showDialog.
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.cjm_identification, container, false);
         initViews();
         bindListeners();
@@ -178,6 +180,10 @@ public class IdentityIdDialog extends DialogFragment {
 
     // 1002: request succeeded, 1003: request failed, 1004: invalid input
     private class IdentityHandler extends Handler {
+        // Kept here, because onDestroy clears the static activity when the form is closed before
+        // the reply arrives.
+        private final Activity activity = IdentityIdDialog.activity;
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -192,8 +198,8 @@ public class IdentityIdDialog extends DialogFragment {
                     Toast.makeText(activity, "认证失败：" + message, Toast.LENGTH_SHORT).show();
                     break;
                 case 1002:
-                    // On success the dialog is dismissed first. The following Toasts still use the
-                    // static activity, which onDestroy may null out.
+                    // On success the dialog is dismissed first. The following Toasts use the
+                    // handler's activity.
                     dismissDialog();
                     Toast.makeText(activity, "认证成功", Toast.LENGTH_SHORT).show();
                     // A minor's ID is saved as state 2, and the tip dialog opened here reads that

@@ -129,6 +129,8 @@ public class UpdateDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCancelable(false);
+        // A dialog that the system rebuilds has not been through showDialog.
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.cjm_update, container, false);
         initViews();
         bindListeners();

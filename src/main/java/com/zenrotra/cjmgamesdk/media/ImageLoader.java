@@ -73,11 +73,11 @@ public class ImageLoader extends BaseTask {
 				pendingRequests.put(url, new ArrayList<PendingImage>());
 
 			pendingRequests.get(url).add(
-					new PendingImage(viewRef, progressRef, targetWidth));
+					new PendingImage(viewRef, progressRef, targetWidth, listener));
 			startDownload(url, file);
 		} else {
 			pendingRequests.get(url).add(
-					new PendingImage(viewRef, progressRef, targetWidth));
+					new PendingImage(viewRef, progressRef, targetWidth, listener));
 		}
 	}
 
@@ -143,6 +143,7 @@ public class ImageLoader extends BaseTask {
 				}
 				DebugLog.getInstance().log("下载文件成功, 文件路径: " + newPath);
 				for (PendingImage item : pending) {
+					displayListener = item.listener;
 					showImage(apkFile, item.viewRef, item.targetWidth);
 
 					// 显示完成后，隐藏进度条
@@ -156,7 +157,9 @@ public class ImageLoader extends BaseTask {
 			@Override
 			public void onFailure(String error) {
 				DebugLog.getInstance().log("下载文件失败：" + error);
-				displayListener.onDisplayFail(error);
+				for (PendingImage item : pending) {
+					item.listener.onDisplayFail(error);
+				}
 				if (null != pendingRequests) {
 					pendingRequests.remove(url);
 				}
@@ -283,12 +286,15 @@ public class ImageLoader extends BaseTask {
 		private WeakReference<GifImageView> viewRef;
 		public int targetWidth;// 小于1-保持实际图片大小, 其余-根据指定宽缩放
 		private WeakReference<LoadingView> progressRef;
+		private OnDisplayImgListener listener;
 
 		public PendingImage(WeakReference<GifImageView> view,
-				WeakReference<LoadingView> progress, int width) {
+				WeakReference<LoadingView> progress, int width,
+				OnDisplayImgListener listener) {
 			this.viewRef = view;
 			this.targetWidth = width;
 			this.progressRef = progress;
+			this.listener = listener;
 		}
 	}
 

@@ -56,7 +56,7 @@ public abstract class BaseRequest {
 			indexEntity.setName(obj.optString("name"));
 
 			IdentifityEntity identifityEntity = new IdentifityEntity();
-			String identifityStr = obj.optString("fcm");
+			String identifityStr = obj.optString("fcm", "{}");
 			JSONObject fcm = new JSONObject(identifityStr);
 			identifityEntity.setNameState(fcm.optInt("nameState"));
 			identifityEntity.setNameUpState(fcm.optInt("nameUpState"));

@@ -61,9 +61,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             crashTime = reportFile.getName().substring(0, lastIndex);
         }
         RequestParams params = RequestParams.create();
-        // A summary over 500 characters is cut to its first 200, so lengths 201 to 500 are sent
-        // whole.
-        params.put("errorExplains", first.length > 0 ? first[0].length() > 500 ? first[0].substring(0, 200) : first[0] : "无错误摘要信息");
+        // A summary over 500 characters is cut to its first 500.
+        params.put("errorExplains", first.length > 0 ? first[0].length() > 500 ? first[0].substring(0, 500) : first[0] : "无错误摘要信息");
         params.put("errorContent", first.length > 1 ? first[1] : content);
         params.put("crashTime", crashTime);
 
@@ -142,10 +141,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Names come from second-resolution time, so two crashes in the same second write to the
         // same file and the later one wins.
         File report = FileUtils.getFile(context, time + ".cr");
-        try {
-            FileWriter writer2 = new FileWriter(report);
+        try (FileWriter writer2 = new FileWriter(report)) {
             writer2.write(result.toString());
-            writer2.close();
         } catch (Exception e) {
             DebugLog.getInstance().log("an error occured while writing report file: " + e);
         }
