@@ -124,8 +124,10 @@ public class AdTest extends SdkTestBase {
     @Test
     public void eachImageReportsToItsOwnListener() throws IOException {
         initGame(initData(false, false, "", FCM_NONE));
+        String shown = server.putFile("g.gif", gif());
+        String missing = server.getAddress() + "/files/none.gif";
         List<String> results = new ArrayList<String>();
-        for (String url : new String[]{server.putFile("g.gif", gif()), server.getAddress() + "/files/none.gif"}) {
+        for (String url : new String[]{shown, missing}) {
             ImageLoader.getInstance().display(url, new GifImageView(activity), null, 0, new OnDisplayImgListener() {
                 @Override
                 public void onDisplaySuccess() {
@@ -139,8 +141,8 @@ public class AdTest extends SdkTestBase {
             });
         }
         waitFor(() -> results.size() == 2);
-        assertTrue(results.toString(), results.contains("shown " + server.getAddress() + "/files/g.gif"));
-        assertTrue(results.toString(), results.contains("failed " + server.getAddress() + "/files/none.gif"));
+        assertTrue(results.toString(), results.contains("shown " + shown));
+        assertTrue(results.toString(), results.contains("failed " + missing));
     }
 
     @Test

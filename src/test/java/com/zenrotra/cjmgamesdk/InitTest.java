@@ -144,22 +144,31 @@ public class InitTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    private String submit(String name, String idCard, String phone) {
+    private View fillAndSubmit(String name, String idCard, String phone) {
         View form = dialogView("IdentityIDDialog");
         ((TextView) form.findViewById(R.id.cjm_identifi_editName)).setText(name);
         ((TextView) form.findViewById(R.id.cjm_identifi_editIdCard)).setText(idCard);
         ((TextView) form.findViewById(R.id.cjm_identifi_editPhoneNum)).setText(phone);
         ShadowToast.reset();
         form.findViewById(R.id.cjm_identifi_tvSubmit).performClick();
+        return form;
+    }
+
+    private String submit(String name, String idCard, String phone) {
+        fillAndSubmit(name, idCard, phone);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private String openEntryAndSubmit(String idCard) {
+    private void openEntry() {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         new IdentityIdDialog().showDialog(activity);
         waitFor(() -> dialogView("IdentityIDDialog") != null);
+    }
+
+    private String openEntryAndSubmit(String idCard) {
+        openEntry();
         return submit("张三", idCard, "13812345678");
     }
 
@@ -197,16 +206,8 @@ public class InitTest extends SdkTestBase {
     @Test
     public void aBindAnsweredAfterTheFormIsClosedStillSavesAMinor() {
         server.setGame(GAME_ID, initData(false, false, "", FCM_NONE));
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        activity = controller.get();
-        new IdentityIdDialog().showDialog(activity);
-        waitFor(() -> dialogView("IdentityIDDialog") != null);
-        View form = dialogView("IdentityIDDialog");
-        ((TextView) form.findViewById(R.id.cjm_identifi_editName)).setText("张三");
-        ((TextView) form.findViewById(R.id.cjm_identifi_editIdCard)).setText("110105201001010037");
-        ((TextView) form.findViewById(R.id.cjm_identifi_editPhoneNum)).setText("13812345678");
-        form.findViewById(R.id.cjm_identifi_tvSubmit).performClick();
-        form.findViewById(R.id.cjm_identifi_ivClose).performClick();
+        openEntry();
+        fillAndSubmit("张三", "110105201001010037", "13812345678").findViewById(R.id.cjm_identifi_ivClose).performClick();
 
         waitFor(() -> dialogView("IdentifiTipDialog") != null);
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
