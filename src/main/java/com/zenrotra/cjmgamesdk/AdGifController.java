@@ -31,9 +31,9 @@ public class AdGifController {
     private static int adGifState = 1;
     private Activity activity;
 
-    private static IdentifiTipDialog adEventTracker;
+    private static IdentifiTipDialog identifiTipDialog;
 
-    private static UpdateDialog adDataManager;
+    private static UpdateDialog updateDialog;
     private AdParams adParams;
     private AdCJMResultCallback callback;
     private ResultHandler resultHandler;
@@ -129,8 +129,8 @@ public class AdGifController {
 
         // The overlay is attached to the activity's android.R.id.content frame.
         contentView = (FrameLayout) activity.getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
-        adEventTracker = new IdentifiTipDialog();
-        adDataManager = new UpdateDialog();
+        identifiTipDialog = new IdentifiTipDialog();
+        updateDialog = new UpdateDialog();
 
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -64,8 +64,8 @@ public class CJMPlatform {
     /**
      * 获取展示gif广告浮层尺寸   最小0.2   最大1
      */
-    public int getFloatWidth(Activity activity, float scAle) {
-        return getAdSdkService().getFloatWidth(activity, scAle);
+    public int getFloatWidth(Activity activity, float scale) {
+        return getAdSdkService().getFloatWidth(activity, scale);
     }
 
     /**

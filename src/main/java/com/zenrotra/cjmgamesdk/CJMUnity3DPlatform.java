@@ -103,19 +103,19 @@ public class CJMUnity3DPlatform extends UnityPlayerActivity {
         adSdkService = new AdSdkServiceImpl();     // 获取接口具体实例
         adSdkService.init(activity, new AdCJMResultCallback() {
             @Override
-            public void onCallback(CJMCallbackEnum cjmce, String result) {
+            public void onCallback(CJMCallbackEnum callbackEnum, String result) {
                 String method;
-                boolean resultCallback;
+                boolean success;
                 // Only show-gif results reach Unity. Init success or failure and any other event
                 // are dropped by the default branch.
-                switch (cjmce) {
+                switch (callbackEnum) {
                     case CJM_SHOWGIF_SUCCESS:
                         method = UnityShowAdGifCallback;
-                        resultCallback = true;
+                        success = true;
                         break;
                     case CJM_SHOWGIF_FAIL:
                         method = UnityShowAdGifCallback;
-                        resultCallback = false;
+                        success = false;
                         break;
                     default:
                         return;
@@ -123,7 +123,7 @@ public class CJMUnity3DPlatform extends UnityPlayerActivity {
 
                 // The Unity callback name is read when the result arrives, not when showGifAd was
                 // called, so the latest setter value wins.
-                SendMessageToUnity(method, CommonUtils.buildResultJson(resultCallback, result));
+                SendMessageToUnity(method, CommonUtils.buildResultJson(success, result));
             }
         });
     }

@@ -44,7 +44,7 @@ public abstract class SdkTestBase {
     protected ActivityController<? extends Activity> controller;
     protected Activity activity;
     protected final List<String> callbacks = new CopyOnWriteArrayList<String>();
-    protected final AdCJMResultCallback callback = (cjmce, result) -> callbacks.add(cjmce + " " + result);
+    protected final AdCJMResultCallback callback = (callbackEnum, result) -> callbacks.add(callbackEnum + " " + result);
     private Thread.UncaughtExceptionHandler previousHandler;
 
     @Before

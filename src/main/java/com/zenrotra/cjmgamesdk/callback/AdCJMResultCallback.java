@@ -11,5 +11,5 @@ public interface AdCJMResultCallback {
         CJM_SHOWGIF_FAIL
     }
 
-    void onCallback(CJMCallbackEnum cjmce, String result);
+    void onCallback(CJMCallbackEnum callbackEnum, String result);
 }

@@ -63,8 +63,8 @@ public class IdentifiTipDialog extends DialogFragment {
         // creation spends one count.
         IdentifityEntity entity = GameStateUtils.getActivateEntity(activity).getIdentifityEntity();
         if (entity.getMyState() == 0) {
-            int code = GameStateUtils.getIdentifyTipCount(activity) - 1;
-            GameStateUtils.setIdentifyTipCount(activity, code);
+            int tipCount = GameStateUtils.getIdentifyTipCount(activity) - 1;
+            GameStateUtils.setIdentifyTipCount(activity, tipCount);
             tvTip.setText("您还未进行实名认证，登记实名信息后可深度体验!");
             // When name upload state is 1, entering the game is hidden, so the player can only
             // identify or exit.

@@ -114,8 +114,7 @@ public class ImageLoader extends BaseTask {
 	 */
 	private void startDownload(final String url, File file) {
 		final ArrayList<PendingImage> pending = pendingRequests.get(url);
-		final File apkFile = new File(file.getAbsolutePath());
-		downloadFile(url, apkFile, new OnDownLoadTaskListener() {
+		downloadFile(url, file, new OnDownLoadTaskListener() {
 
 			@Override
 			public void onStart() {
@@ -131,20 +130,20 @@ public class ImageLoader extends BaseTask {
 			}
 
 			@Override
-			public void onSuccess(File apkFile) {
-				if (null == pending || pending.size() == 0 || null == apkFile
+			public void onSuccess(File downloadedFile) {
+				if (null == pending || pending.size() == 0 || null == downloadedFile
 						|| null == pendingRequests) {
 					return;
 				}
 
-				String newPath = apkFile.getAbsolutePath();
+				String newPath = downloadedFile.getAbsolutePath();
 				if (null == newPath || newPath.length() < 5) {
 					return;
 				}
 				DebugLog.getInstance().log("下载文件成功, 文件路径: " + newPath);
 				for (PendingImage item : pending) {
 					displayListener = item.listener;
-					showImage(apkFile, item.viewRef, item.targetWidth);
+					showImage(downloadedFile, item.viewRef, item.targetWidth);
 
 					// 显示完成后，隐藏进度条
 					if (null != item.progressRef) {

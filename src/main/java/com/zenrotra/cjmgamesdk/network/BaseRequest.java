@@ -44,16 +44,16 @@ public abstract class BaseRequest {
 			OnBaseResponseListener listener);
 
 	public ActivateEntity parseActivateEntity(String response) {
-		ActivateEntity indexEntity = new ActivateEntity();
+		ActivateEntity activateEntity = new ActivateEntity();
 		JSONObject obj;
 		try {
 			obj = new JSONObject(response);
-			indexEntity.setExplain(obj.optString("explain"));
-			indexEntity.setLink(obj.optString("link"));
-			indexEntity.setMust(obj.optBoolean("must"));
-			indexEntity.setUpdate(obj.optBoolean("update"));
-			indexEntity.setVer(obj.optString("ver"));
-			indexEntity.setName(obj.optString("name"));
+			activateEntity.setExplain(obj.optString("explain"));
+			activateEntity.setLink(obj.optString("link"));
+			activateEntity.setMust(obj.optBoolean("must"));
+			activateEntity.setUpdate(obj.optBoolean("update"));
+			activateEntity.setVer(obj.optString("ver"));
+			activateEntity.setName(obj.optString("name"));
 
 			IdentifityEntity identifityEntity = new IdentifityEntity();
 			String identifityStr = obj.optString("fcm", "{}");
@@ -63,11 +63,11 @@ public abstract class BaseRequest {
 			identifityEntity.setFcmState(fcm.optInt("fcmState"));
 			identifityEntity.setFcmTime(fcm.optInt("fcmTime"));
 			identifityEntity.setMyState(fcm.optInt("myState"));
-			indexEntity.setIdentifityEntity(identifityEntity);
+			activateEntity.setIdentifityEntity(identifityEntity);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return indexEntity;
+		return activateEntity;
 	}
 }

@@ -43,9 +43,9 @@ public class ClickRequest extends BaseRequest {
 		requestParams.put("mac", DeviceInfo.getMacAddress());
 
 
-		HttpRequest oriHttpRequest = new HttpRequest(context);
-		oriHttpRequest.setContentType("application/x-www-form-urlencoded");
-		oriHttpRequest.request(requestParams, getApiPath(),
+		HttpRequest httpRequest = new HttpRequest(context);
+		httpRequest.setContentType("application/x-www-form-urlencoded");
+		httpRequest.request(requestParams, getApiPath(),
 				new OnHttpRequestListener() {
 
 					@Override

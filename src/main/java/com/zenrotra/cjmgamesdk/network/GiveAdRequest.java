@@ -80,7 +80,7 @@ public class GiveAdRequest extends BaseRequest {
 		CommonUtils.dipToPx(context, adParams.getScale() * 250);
 		ImageLoader.getInstance().display(entity.getSource(),
 				AdGifController.gifView.getIvGifAd(), null,
-				AdGifView.placeholderRes, new OnDisplayImgListener() {
+				AdGifView.floatWidth, new OnDisplayImgListener() {
 
 					@Override
 					public void onDisplaySuccess() {
@@ -118,9 +118,9 @@ public class GiveAdRequest extends BaseRequest {
 				DeviceInfo.getMarker(context));
 		params.put("mac", DeviceInfo.getMacAddress());
 
-		HttpRequest oriHttpRequest = new HttpRequest(context);
-		oriHttpRequest.setContentType("application/x-www-form-urlencoded");
-		oriHttpRequest.request(params, getApiPath(),
+		HttpRequest httpRequest = new HttpRequest(context);
+		httpRequest.setContentType("application/x-www-form-urlencoded");
+		httpRequest.request(params, getApiPath(),
 				new OnHttpRequestListener() {
 
 					@Override

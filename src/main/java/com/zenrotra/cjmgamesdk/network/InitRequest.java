@@ -20,7 +20,7 @@ import com.zenrotra.cjmgamesdk.utils.GameStateUtils;
 public class InitRequest extends BaseRequest {
 	private Activity activity;
 	private ActivateResultHandler resultHandler;
-	private UpdateDialog updateManager;
+	private UpdateDialog updateDialog;
 	private IdentifiTipDialog nameAuthDialog;
 
 	private class ActivateResultHandler extends Handler {
@@ -38,13 +38,13 @@ public class InitRequest extends BaseRequest {
 				switch (msg.arg1) {
 				case 1000:
 					// 检测新版本
-					if (entity.isUpdate() && null != updateManager) {
-						updateManager.showDialog(activity);
+					if (entity.isUpdate() && null != updateDialog) {
+						updateDialog.showDialog(activity);
 					}
 
 					// 实名弹窗提示
-					boolean noShowTip = identifityEntity.getNameState() == 1&& identifityEntity.getMyState() == 0;
-					if (noShowTip) {
+					boolean shouldShowTip = identifityEntity.getNameState() == 1&& identifityEntity.getMyState() == 0;
+					if (shouldShowTip) {
 						if (GameStateUtils.getIdentifyTipCount(activity) > 0) {
 							if (null != nameAuthDialog) {
 								nameAuthDialog.showTip(activity);
@@ -63,7 +63,7 @@ public class InitRequest extends BaseRequest {
 		this.activity = activity;
 		this.context = activity;
 		this.resultHandler = new ActivateResultHandler(activity.getMainLooper());
-		this.updateManager = new UpdateDialog();
+		this.updateDialog = new UpdateDialog();
 		this.nameAuthDialog=new IdentifiTipDialog();
 	}
 
@@ -93,8 +93,8 @@ public class InitRequest extends BaseRequest {
 		requestParams.put("game_version", CommonUtils.getVersionName(context));
 		requestParams.put("network_type", CommonUtils.getNetworkType(context));
 		requestParams.put("sdk_version", "android_v1.7.0");
-		boolean active = GameStateUtils.isFirstLaunch(context);
-		requestParams.put("first", active ? "1" : "0");
+		boolean firstLaunch = GameStateUtils.isFirstLaunch(context);
+		requestParams.put("first", firstLaunch ? "1" : "0");
 		requestParams.put("bid", CommonUtils.getGameId(context));
 		requestParams
 				.put("marker",
@@ -102,23 +102,23 @@ public class InitRequest extends BaseRequest {
 						.getMarker(context));
 		requestParams.put("mac", DeviceInfo.getMacAddress());
 
-		HttpRequest oriHttpRequest = new HttpRequest(context);
-		oriHttpRequest.setContentType("application/x-www-form-urlencoded");
-		oriHttpRequest.request(requestParams, getApiPath(),
+		HttpRequest httpRequest = new HttpRequest(context);
+		httpRequest.setContentType("application/x-www-form-urlencoded");
+		httpRequest.request(requestParams, getApiPath(),
 				new OnHttpRequestListener() {
 
 					@Override
 					public void onSuccess(String tag, String response) {
-						ActivateEntity indexEntity = parseActivateEntity(response);
-						GameStateUtils.saveActivateEntity(context, indexEntity);
+						ActivateEntity activateEntity = parseActivateEntity(response);
+						GameStateUtils.saveActivateEntity(context, activateEntity);
 						GameStateUtils.setFirstLaunch(context, false);
 
 						if (null != listener) {
-							listener.onSuccess(indexEntity);
+							listener.onSuccess(activateEntity);
 						}
 
 						Message msg = resultHandler.obtainMessage();
-						msg.obj = indexEntity;
+						msg.obj = activateEntity;
 						msg.arg1 = 1000;
 						resultHandler.sendMessage(msg);
 					}

@@ -47,11 +47,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
         String content = FileUtils.readFile(context, reportFile.getAbsolutePath());
-        String[] first = new String[0];
+        String[] parts = new String[0];
         // Saved reports use "@-@" to separate the summary from the stack trace; without it the
         // whole file becomes the content and the summary falls back.
         if (content.contains("@-@")) {
-            first = content.split("@-@");
+            parts = content.split("@-@");
         }
         String crashTime = CommonUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         if (CommonUtils.isValidString(reportFile.getName())) {
@@ -62,8 +62,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         RequestParams params = RequestParams.create();
         // A summary over 500 characters is cut to its first 500.
-        params.put("errorExplains", first.length > 0 ? first[0].length() > 500 ? first[0].substring(0, 500) : first[0] : "无错误摘要信息");
-        params.put("errorContent", first.length > 1 ? first[1] : content);
+        params.put("errorExplains", parts.length > 0 ? parts[0].length() > 500 ? parts[0].substring(0, 500) : parts[0] : "无错误摘要信息");
+        params.put("errorContent", parts.length > 1 ? parts[1] : content);
         params.put("crashTime", crashTime);
 
         ErrorLogRequest request = new ErrorLogRequest(context);
@@ -115,8 +115,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             sortedFiles.addAll(Arrays.asList(reportFiles));
             //上报
             for (String fileName : sortedFiles) {
-                File cr = FileUtils.getFile(this.context, fileName);
-                uploadReport(cr);
+                File reportFile = FileUtils.getFile(this.context, fileName);
+                uploadReport(reportFile);
             }
         } else {
             DebugLog.getInstance().log("本地没有未上报的log日志文件");
@@ -141,8 +141,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Names come from second-resolution time, so two crashes in the same second write to the
         // same file and the later one wins.
         File report = FileUtils.getFile(context, time + ".cr");
-        try (FileWriter writer2 = new FileWriter(report)) {
-            writer2.write(result.toString());
+        try (FileWriter fileWriter = new FileWriter(report)) {
+            fileWriter.write(result.toString());
         } catch (Exception e) {
             DebugLog.getInstance().log("an error occured while writing report file: " + e);
         }

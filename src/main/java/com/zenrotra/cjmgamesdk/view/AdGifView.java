@@ -22,7 +22,7 @@ public class AdGifView extends FrameLayout {
     /**
      * 最近创建的浮层宽度，gif按此宽度显示在浮层中
      */
-    public static int placeholderRes;
+    public static int floatWidth;
     private GifImageView ivGifAd;
     private TextView tvGameName;
 
@@ -34,8 +34,8 @@ public class AdGifView extends FrameLayout {
         tvGameName = findViewById(R.id.adGifView_tvGameName);
 
         CJMPlatform platform = CJMPlatform.getInstance();
-        placeholderRes = platform.getFloatWidth(activity, adParams.getScale());
-        setLayoutParams(new LayoutParams(placeholderRes, platform.getFloatHeight(activity, adParams.getScale())));
+        floatWidth = platform.getFloatWidth(activity, adParams.getScale());
+        setLayoutParams(new LayoutParams(floatWidth, platform.getFloatHeight(activity, adParams.getScale())));
         setX(adParams.getX());
         setY(adParams.getY());
         setRotation(adParams.getRotate());
