@@ -128,7 +128,7 @@ public class AdGifController {
         CrashHandler.getInstance().init(this.activity.getApplicationContext());
 
         // The overlay is attached to the activity's android.R.id.content frame.
-        contentView = (FrameLayout) activity.getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
+        contentView = activity.getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
         identifiTipDialog = new IdentifiTipDialog();
         updateDialog = new UpdateDialog();
 

@@ -85,7 +85,6 @@ public class IdentifiTipDialog extends DialogFragment {
             tvIdentifi.setVisibility(View.GONE);
             tvEnterGame.setVisibility(View.VISIBLE);
             tvExitGame.setVisibility(View.GONE);
-            entity.getFcmState();
             return;
         } else {
             return;

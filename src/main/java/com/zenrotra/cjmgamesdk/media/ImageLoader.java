@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zenrotra.cjmgamesdk.R;
 import com.zenrotra.cjmgamesdk.http.BaseTask;
 import com.zenrotra.cjmgamesdk.callback.OnDisplayImgListener;
 import com.zenrotra.cjmgamesdk.callback.OnDownLoadTaskListener;
@@ -64,8 +63,6 @@ public class ImageLoader extends BaseTask {
 		}
 
 		// 缓存文件不存在
-		int id = imgView.getId();
-		int gifView = R.id.adGifView_ivGifAd;
 		if (null == pendingRequests || null == pendingRequests.get(url)) {
 			if (null == pendingRequests)
 				pendingRequests = new ConcurrentHashMap<String, ArrayList<PendingImage>>();
@@ -119,8 +116,6 @@ public class ImageLoader extends BaseTask {
 			@Override
 			public void onStart() {
 				DebugLog.getInstance().log("开始下载文件");
-				if (null != pending && pending.size() == 0) {
-				}
 			}
 
 			@Override

@@ -42,8 +42,7 @@ public class CommonUtils {
         try {
             PackageManager mgr = context.getPackageManager();
             PackageInfo packageInfo = mgr.getPackageInfo(context.getPackageName(), 0);
-            int version = packageInfo.versionCode;
-            return version;
+            return packageInfo.versionCode;
         } catch (Exception e) {
         }
         return 0;
@@ -243,8 +242,7 @@ public class CommonUtils {
         try {
             PackageManager mgr = context.getPackageManager();
             PackageInfo packageInfo = mgr.getPackageInfo(context.getPackageName(), 0);
-            String version = packageInfo.versionName;
-            return version;
+            return packageInfo.versionName;
         } catch (Exception e) {
         }
         return "";
