@@ -168,12 +168,12 @@ public class CommonUtils {
         }
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri fileUri = null;
         // From API 24 on, file Uris cannot be passed to other apps, so a content Uri with a read
         // grant is used; the authority must match the provider declared in the manifest.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //替换提供者
             fileUri = CjmFileProvider.getUriForFile(context, context.getPackageName() + ".cjmFileProvider", fileApk);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
