@@ -46,16 +46,16 @@ public class ErrorLogRequest extends BaseRequest {
         // makes this fire-and-forget.
         request.post(params, getApiPath(), new OnHttpRequestListener() {
             @Override
-            public void onSuccess(String data, String message) {
+            public void onSuccess(String tag, String response) {
                 if (callback != null) {
-                    callback.onSuccess(data);
+                    callback.onSuccess(tag);
                 }
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String error) {
                 if (callback != null) {
-                    callback.onFail(code);
+                    callback.onFail(error);
                 }
             }
         });
